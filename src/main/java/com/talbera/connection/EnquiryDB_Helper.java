@@ -1,0 +1,75 @@
+package com.talbera.connection;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import org.apache.http.conn.ConnectTimeoutException;
+
+public class EnquiryDB_Helper extends AsyncTask<String, Void, String>
+{
+    private Context context;
+    private EnquiryDB_interface getNotification;
+    private ProgressDialog pd;
+    private String uniqueID,requirement,contact_no,email,address,query_cat;
+    
+    public EnquiryDB_Helper(final Context context, final EnquiryDB_interface notification, final String uniqueID, final String requirement, final String contact_no, final String email, final String address, final String query_cat) {
+        this.context = context;
+        this.getNotification = notification;
+        this.uniqueID = uniqueID;
+        this.requirement = requirement;
+        this.contact_no = contact_no;
+        this.email = email;
+        this.address = address;
+        this.query_cat = query_cat;
+    }
+    
+    @Override
+    protected String doInBackground(final String... params) {
+        String json_string = null;
+        try {
+            final NetworkCall networkCall = NetworkCall.getInstance();
+            json_string = networkCall.enquiryInsert(this.uniqueID,
+					this.requirement, this.contact_no, this.email, this.address, this.query_cat);
+            if (json_string == null) {
+                throw new ConnectTimeoutException();
+            }
+        }
+        catch (ConnectTimeoutException e) {
+            e.printStackTrace();
+            json_string = "error";
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+            json_string = "error";
+        }
+        return json_string;
+    }
+    
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        (this.pd = new ProgressDialog(this.context)).setMessage("Please Wait..");
+        this.pd.setCancelable(false);
+        this.pd.show();
+    }
+    
+    @Override
+    protected void onPostExecute(final String result) {
+        super.onPostExecute(result);
+        if (this.pd != null && this.pd.isShowing()) {
+            this.pd.dismiss();
+        }
+        System.out.println("Result==> " + result);
+        if (result.equalsIgnoreCase("error")) {
+            Toast.makeText(this.context, "You Have Some Internet Issue\nTry Again Later", 1).show();
+        }
+        this.getNotification.setNotification(result);
+    }
+    
+    public interface EnquiryDB_interface
+    {
+        void setNotification(final String result);
+    }
+}

@@ -1,0 +1,67 @@
+package com.talbera.connection;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import org.apache.http.conn.ConnectTimeoutException;
+
+public class UpdateFetch_Helper extends AsyncTask<String, Void, String>
+{
+    private Context context;
+    private UpdateFetch_interface getNotification;
+    private ProgressDialog pd;
+    
+    public UpdateFetch_Helper(final Context context, final UpdateFetch_interface notification) {
+        this.context = context;
+        this.getNotification = notification;
+    }
+    
+    @Override
+    protected String doInBackground(final String... params) {
+        String json_string = null;
+        try {
+            final NetworkCall networkCall = NetworkCall.getInstance();
+            json_string = networkCall.fetchProfile();
+            if (json_string == null) {
+                throw new ConnectTimeoutException();
+            }
+        }
+        catch (ConnectTimeoutException e) {
+            e.printStackTrace();
+            json_string = "error";
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+            json_string = "error";
+        }
+        return json_string;
+    }
+    
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        (this.pd = new ProgressDialog(this.context)).setMessage("Please Wait..");
+        this.pd.setCancelable(false);
+        this.pd.show();
+    }
+    
+    @Override
+    protected void onPostExecute(final String result) {
+        super.onPostExecute(result);
+        if (this.pd != null && this.pd.isShowing()) {
+            this.pd.dismiss();
+        }
+        System.out.println("Result==> " + result);
+        if (result.equalsIgnoreCase("error")) {
+            Toast.makeText(this.context, "You Have Some Internet Issue\nTry Again Later", 1).show();
+        }
+        this.getNotification.setNotification(result);
+    }
+    
+    public interface UpdateFetch_interface
+    {
+        void setNotification(final String result);
+    }
+}
