@@ -67,6 +67,11 @@ public class AppServer
 		System.out.println("App server stand-in on port " + port);
 	}
 
+	public void stop()
+	{
+		server.stop(0);
+	}
+
 	private void handle(HttpExchange exchange) throws IOException
 	{
 		String reply;
