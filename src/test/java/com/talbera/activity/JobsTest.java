@@ -23,6 +23,8 @@ import java.util.Map;
 
 import javax.mail.internet.MimeMessage;
 
+import org.acra.ACRA;
+import org.acra.ReportingInteractionMode;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -38,6 +40,10 @@ public class JobsTest extends AppTest
 		Activity next = launch("351000000000001").get();
 		assertTrue(next instanceof WelcomeActivity);
 		assertTrue(TalbeRa_SharedPreferences.getInstance(RuntimeEnvironment.getApplication()).getUser_loggedin_status());
+		assertTrue(RuntimeEnvironment.getApplication() instanceof MedProApplication);
+		assertNotNull(ACRA.getErrorReporter());
+		assertEquals(ReportingInteractionMode.SILENT, ACRA.getConfig().mode());
+		assertEquals(R.string.crash, ACRA.getConfig().resToastText());
 	}
 
 	@Test
