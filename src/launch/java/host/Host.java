@@ -88,7 +88,7 @@ public class Host
 			controller.windowFocusChanged(true);
 	}
 
-	/** Starts the next activity that the app started from this one, waiting for it up to the timeout; null if none. */
+	/** Starts the activity that the app started last from this one (the one on top), waiting for it up to the timeout; null if none. */
 	public static ActivityController<? extends Activity> next(Activity from, long timeoutMs) throws Exception
 	{
 		Intent[] started = new Intent[1];
