@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -119,6 +120,13 @@ public abstract class AppTest
 		click(activity, R.id.img_register_image);
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+	}
+
+	/** The 6-digit code of the last SMS the app sent. */
+	static String smsCode()
+	{
+		String sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText();
+		return sms.substring(sms.length() - 6);
 	}
 
 	/** Types the code into the verification dialog and taps OK. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.telephony.SmsManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -19,6 +18,7 @@ import com.talbera.sharedprefs.TalbeRa_SharedPreferences;
 
 import host.Host;
 
+import java.util.List;
 import java.util.Map;
 
 import javax.mail.internet.MimeMessage;
@@ -68,9 +68,8 @@ public class JobsTest extends AppTest
 		type(reg, R.id.et_register_dealer, "Star Phones");
 
 		click(reg, R.id.btn_register_contactVerify);
-		String sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		assertFalse(enterCode(sms.substring(sms.length() - 6)).isShowing());
+		assertFalse(enterCode(smsCode()).isShowing());
 		assertFalse(reg.findViewById(R.id.et_register_contact).isEnabled());
 
 		click(reg, R.id.btn_register_emailVerify);
@@ -158,7 +157,8 @@ public class JobsTest extends AppTest
 		Map<String, Object> stored = Host.server.enquiries.get(Host.server.enquiries.size() - 1);
 		assertEquals("UID-355000000000005", stored.get("uniqueID"));
 		assertEquals("2,4", stored.get("query_cat"));
-		MimeMessage mail = mailsTo("enquiry@medpro.example").get(mailsTo("enquiry@medpro.example").size() - 1);
+		List<MimeMessage> mails = mailsTo("enquiry@medpro.example");
+		MimeMessage mail = mails.get(mails.size() - 1);
 		String body = ((String) mail.getContent()).replace("\r", "");
 		assertTrue(body, body.contains("Unique ID: UID-355000000000005") && body.contains("Category - Tablets")
 				&& body.contains("Screen guard") && body.endsWith("interest in :\n\n\nDigital Cameras"));
@@ -176,8 +176,7 @@ public class JobsTest extends AppTest
 		type(profile, R.id.et_update_name, "Asha R. Menon");
 		type(profile, R.id.et_update_contact, "9988776655");
 		click(profile, R.id.btn_update_contactVerify);
-		String sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText();
-		enterCode(sms.substring(sms.length() - 6));
+		enterCode(smsCode());
 		pickDate(profile, R.id.et_update_dob, 1991, 6, 1);
 		click(profile, R.id.btn_update_submit);
 		Host.settle(screen);

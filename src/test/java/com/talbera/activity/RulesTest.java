@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.ConnectivityManager;
-import android.telephony.SmsManager;
 import android.widget.RadioGroup;
 
 import host.Host;
@@ -28,8 +27,6 @@ public class RulesTest extends AppTest
 	@Test
 	public void withoutServerEachScreenTellsAndCloses() throws Exception
 	{
-		registered("361000000000001");
-		Host.setImei("361000000000001");
 		Host.server.stop();
 		try
 		{
@@ -82,13 +79,7 @@ public class RulesTest extends AppTest
 				"Please Enter Valid Contact No.", "Please Specify Gender", "Please Enter Date of Purchase of Device", "Please Enter Valid Invoice No.",
 				"Please Enter Billed Amount", "Please Enter Valid Billed Amount", "Please Enter Dealer Name", "Please verify Contact No. first",
 				"Please upload copy of Invoice", "Please accept the Disclaimer first", "Please Accept The End User Agreement" };
-		for (int i = 0; i < messages.length; i++)
-		{
-			click(reg, R.id.btn_register_submit);
-			assertEquals(messages[i], ShadowToast.getTextOfLatestToast());
-			if (i < fill.length)
-				fill[i].run();
-		}
+		checksInOrder(reg, R.id.btn_register_submit, messages, fill);
 
 		type(reg, R.id.et_register_email, "meena@holder");
 		click(reg, R.id.btn_register_emailVerify);
@@ -96,12 +87,23 @@ public class RulesTest extends AppTest
 		assertEquals("", text(reg, R.id.et_register_email));
 	}
 
+	/** Each tap on the button gives the next message; after each, the next field is filled. */
+	private static void checksInOrder(Activity activity, int button, String[] messages, Runnable[] fill)
+	{
+		for (int i = 0; i < messages.length; i++)
+		{
+			click(activity, button);
+			assertEquals(messages[i], ShadowToast.getTextOfLatestToast());
+			if (i < fill.length)
+				fill[i].run();
+		}
+	}
+
 	/** The SMS code check: a short code and a wrong one are refused, the sent one passes. */
 	private static void verifyContact(Activity activity)
 	{
 		click(activity, activity instanceof RegisterActivity ? R.id.btn_register_contactVerify : R.id.btn_update_contactVerify);
-		String sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText();
-		String code = sms.substring(sms.length() - 6);
+		String code = smsCode();
 		for (String wrong : new String[] { code.substring(1), code.equals("999999") ? "100000" : "999999" })
 		{
 			assertTrue(enterCode(wrong).isShowing());
@@ -129,13 +131,7 @@ public class RulesTest extends AppTest
 				() -> click(profile, R.id.radio_update_male) };
 		String[] messages = { "Please Enter Name", "Please Enter Contact No.", "Please Enter Valid Contact No.", "Please Specify Gender",
 				"Please verify Contact No. first" };
-		for (int i = 0; i < messages.length; i++)
-		{
-			click(profile, R.id.btn_update_submit);
-			assertEquals(messages[i], ShadowToast.getTextOfLatestToast());
-			if (i < fill.length)
-				fill[i].run();
-		}
+		checksInOrder(profile, R.id.btn_update_submit, messages, fill);
 		verifyContact(profile);
 		click(profile, R.id.btn_update_submit);
 		Host.settle(screen);
