@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,9 +50,11 @@ public class Host
 		mail.start();
 	}
 
+	/** The device's IMEI, and its Android id, which every device has. */
 	public static void setImei(String imei)
 	{
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId(imei);
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "4f2a9c1e7b5d3068");
 	}
 
 	/** Runs the main looper, in step with the clock, until the condition holds; false after the timeout. */

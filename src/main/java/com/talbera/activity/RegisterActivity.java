@@ -266,7 +266,7 @@ import org.apache.http.entity.mime.content.FileBody;
 						RegUsermap_Helper task=new RegUsermap_Helper(RegisterActivity.this, regUsermap_listener, et_unique.getText().toString(),et_secret.getText().toString(), et_name.getText().toString(), 
 								et_contact.getText().toString(), et_email.getText().toString(), et_address.getText().toString(), gender, 
 								et_dob.getText().toString(), datePurchase.getText().toString(), "Null", imei.getText().toString(),
-								imei.getText().toString(), model.getText().toString(), invoiceNo.getText().toString(),
+								SplashActivity.device_id, model.getText().toString(), invoiceNo.getText().toString(),
 								amount.getText().toString(), dealer.getText().toString(),myPath.toString());
 
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)

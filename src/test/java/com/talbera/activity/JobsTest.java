@@ -2,6 +2,7 @@ package com.talbera.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -96,6 +98,8 @@ public class JobsTest extends AppTest
 		assertEquals("1985-3-9", stored.get("dob"));
 		assertEquals("2014-1-20", stored.get("purchase_date_device"));
 		assertEquals("Male", stored.get("gender"));
+		assertEquals(Settings.Secure.getString(reg.getContentResolver(), Settings.Secure.ANDROID_ID), stored.get("device_id"));
+		assertNotEquals(imei, stored.get("device_id"));
 		assertTrue(((byte[]) stored.get("picture")).length > 0);
 		assertTrue(TalbeRa_SharedPreferences.getInstance(reg).getUser_loggedin_status());
 		assertTrue(Host.next(reg, 500).get() instanceof Certificate_Activity);
