@@ -69,7 +69,7 @@ public class Certificate_Activity extends Activity implements View.OnClickListen
 	private TextView 		validity;
 	private TextView 		invoiceNo;
 	
-	private String 			email_pattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+	private String 			email_pattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 	private List<DataBean> 	data_global;
 	private static boolean 	error;
 	
@@ -218,11 +218,11 @@ public class Certificate_Activity extends Activity implements View.OnClickListen
 			      // file exists at that moment.
 			      createPdf();
 			      Certificate_Activity.sendFromGmail(from, pass, to, subject, body);
-			      email_id.setText("");
 			  }
 		      catch (Exception e) 
 		      {
 		    	  e.printStackTrace();
+		    	  error=true;
 		      }
 			  
 			  return null;
@@ -235,10 +235,10 @@ public class Certificate_Activity extends Activity implements View.OnClickListen
 			  {
 				   pd.dismiss();
 			  }
-			  // error is written only by sendFromGmail. If an exception stops doInBackground
-			  // before that call, this check sees the value left by the previous send.
+			  // error is set by sendFromGmail, or by doInBackground when an exception stops it.
 			  if(!error)
 			  {
+				  email_id.setText("");
 				  Toast.makeText(Certificate_Activity.this, "Certificate Sent Successfully", Toast.LENGTH_LONG).show();
 			  }
 			  else
@@ -257,7 +257,7 @@ public class Certificate_Activity extends Activity implements View.OnClickListen
 	        Properties props = System.getProperties();
 	        String host = "smtp.gmail.com";
 	        props.put("mail.smtp.starttls.enable", "true");
-	        props.put("mail.smtp.ssl.trust", host);
+	        props.put("mail.smtp.ssl.checkserveridentity", "true");
 	        props.put("mail.smtp.user", from);
 	        props.put("mail.smtp.password", pass);
 	        // Port 587 with STARTTLS enabled above: the connection starts in plain text and
@@ -316,13 +316,17 @@ public class Certificate_Activity extends Activity implements View.OnClickListen
 	            Transport transport = session.getTransport("smtp");
 	            // Host, user and password are given here explicitly. Auth and TLS come from the
 	            // properties set above.
-	            transport.connect(host, from, pass);
-	            transport.sendMessage(message, message.getAllRecipients());
-	            transport.close();
+	            try {
+	            	transport.connect(host, from, pass);
+	            	transport.sendMessage(message, message.getAllRecipients());
+	            } finally {
+	            	transport.close();
+	            }
 	        }
 	        catch (AddressException ae) 
 	        {
 	            ae.printStackTrace();
+	            error=true;
 	        }
 	        catch (MessagingException me) 
 	        {

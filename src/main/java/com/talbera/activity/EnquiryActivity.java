@@ -47,7 +47,7 @@ public class EnquiryActivity extends Activity implements View.OnClickListener
 	private LinearLayout categories, linear_bg, parentLeft, parentRight;
 	private LinearLayout.LayoutParams btn_params;
 	private Account me;
-	private String email_pattern="[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+",checked_items="";
+	private String email_pattern="[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+",checked_items="";
 	private static boolean error;
 	private static String possibleEmail, token;
 	private Session session ;
@@ -287,7 +287,7 @@ public class EnquiryActivity extends Activity implements View.OnClickListener
 		Properties props = System.getProperties();
 		String host = "smtp.gmail.com";
 		props.put("mail.smtp.starttls.enable", "true");
-		props.put("mail.smtp.ssl.trust", host);
+		props.put("mail.smtp.ssl.checkserveridentity", "true");
 		props.put("mail.smtp.user", from);
 		props.put("mail.smtp.password", pass);
 		props.put("mail.smtp.port", "587");
@@ -310,13 +310,17 @@ public class EnquiryActivity extends Activity implements View.OnClickListener
 			message.setSubject(subject);
 			message.setText(body);
 			Transport transport = session.getTransport("smtp");
-			transport.connect(host, from, pass);
-			transport.sendMessage(message, message.getAllRecipients());
-			transport.close();
+			try {
+				transport.connect(host, from, pass);
+				transport.sendMessage(message, message.getAllRecipients());
+			} finally {
+				transport.close();
+			}
 		}
 		catch (AddressException e) 
 		{
 			e.printStackTrace();
+			error = true;
 		}
 		catch (MessagingException e) 
 		{
@@ -348,7 +352,7 @@ public class EnquiryActivity extends Activity implements View.OnClickListener
 				if(del_address.getText().toString().length() != 0)  details = details.concat("\tAddress:\t" + del_address.getText().toString() + "\n\n");
 				else details = details.concat("\tAddress:\tNot mentioned\n\n");
 				String body;
-				if(checked_options2.length() > 0) body = contents.concat("Requirements :-\n\n" + "\tCategory - " + checked_options1 + 
+				if(checked_options2.trim().length() > 0) body = contents.concat("Requirements :-\n\n" + "\tCategory - " + checked_options1 + 
 						"\n\n" + details + "The customer also shows interest in :\n" + checked_options2);
 				else body = contents.concat("Requirements :-\n\n" + "\tCategory - " + checked_options1 + "\n\n" + details); 
 

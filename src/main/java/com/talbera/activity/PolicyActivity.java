@@ -23,7 +23,7 @@ public class PolicyActivity extends Activity implements View.OnClickListener
 	private EditText email_id;
 	private Button download;
 	private TextView policy;
-	private String email_pattern="[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+	private String email_pattern="[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 	private List<DataBean> data_global;
 	
 	/*Interface for getting the policy text*/

@@ -25,7 +25,7 @@ public class ProcessActivity extends Activity implements View.OnClickListener{
 	private TextView process;
 	private Button download;
 	private List<DataBean> data_global;
-	private String email_pattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+	private String email_pattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -64,7 +64,7 @@ import org.apache.http.entity.mime.content.FileBody;
 	private ImageView mphoto;
 	private CheckBox note, agreement;
 	private Button submit, contactVerify, emailVerify, login;
-	private String email_pattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+	private String email_pattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 	
 	private static boolean error;
 	int code;
@@ -261,6 +261,8 @@ import org.apache.http.entity.mime.content.FileBody;
 						catch (Exception e)
 						{
 							e.printStackTrace();
+							Toast.makeText(RegisterActivity.this, "Sorry try again later", Toast.LENGTH_LONG).show();
+							return;
 						}
 
 						RegUsermap_Helper task=new RegUsermap_Helper(RegisterActivity.this, regUsermap_listener, et_unique.getText().toString(),et_secret.getText().toString(), et_name.getText().toString(), 
@@ -471,13 +473,20 @@ import org.apache.http.entity.mime.content.FileBody;
 			message.setSubject(subject);
 			message.setText(body);
 			Transport transport = session.getTransport("smtp");
-			transport.connect(host, from, pass);
-			transport.sendMessage(message, message.getAllRecipients());
-			transport.close();
+			try
+			{
+				transport.connect(host, from, pass);
+				transport.sendMessage(message, message.getAllRecipients());
+			}
+			finally
+			{
+				transport.close();
+			}
 		}
 		catch (AddressException ae) 
 		{
 			ae.printStackTrace();
+			error=true;
 		}
 		catch (MessagingException me)
 		{

@@ -70,7 +70,8 @@ public class SplashActivity extends Activity {
 			model = manufacturer.toUpperCase() + " " + model_no;
 		}
 
-		time = new Timer();
+		if (!isFinishing())
+			time = new Timer();
 		time2 = new MyCountDown(1500, 1000);
 	}
 

@@ -56,7 +56,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
 	private EditText et_email;
 	private EditText et_address;
 
-	private String email_pattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+	private String email_pattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 	int temp = 0;
 	int temp2 = 0;
 	int temp3 = 0;
@@ -400,7 +400,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
 		Properties props = System.getProperties();
 		String host = "smtp.gmail.com";
 		props.put("mail.smtp.starttls.enable", "true");
-		props.put("mail.smtp.ssl.trust", host);
+		props.put("mail.smtp.ssl.checkserveridentity", "true");
 		props.put("mail.smtp.user", from);
 		props.put("mail.smtp.password", pass);
 		props.put("mail.smtp.port", "587");
@@ -426,11 +426,15 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
 			message.setSubject(subject);
 			message.setText(body);
 			Transport transport = session.getTransport("smtp");
-			transport.connect(host, from, pass);
-			transport.sendMessage(message, message.getAllRecipients());
-			transport.close();
+			try {
+				transport.connect(host, from, pass);
+				transport.sendMessage(message, message.getAllRecipients());
+			} finally {
+				transport.close();
+			}
 		} catch (AddressException ae) {
 			ae.printStackTrace();
+			error = true;
 		} catch (MessagingException me) {
 			me.printStackTrace();
 			error = true;

@@ -315,6 +315,7 @@ public class WelcomeActivity extends Activity implements OnClickListener{
 						layout_design(size_right,100);
 						
 						setButtonHeight();
+						btn_listener();
 					}
 				}
 				else if(value != null && value.equalsIgnoreCase("error"))
@@ -371,9 +372,11 @@ public class WelcomeActivity extends Activity implements OnClickListener{
 								((TextView) myDialog.findViewById(R.id.tv_cust_email)).setText(details[1].trim());
 								((TextView) myDialog.findViewById(R.id.tv_cust_site)).setText(details[2].trim());
 							}
-						}else if(value != null && value.equalsIgnoreCase("error"))
+						}else if(value != null && value.equalsIgnoreCase("error")){
+							myDialog.dismiss();
 							finish();
-						else{
+						}else{
+							myDialog.dismiss();
 							finish();
 							Toast.makeText(WelcomeActivity.this, "You Have Some Internet Issue\nTry Again Later", Toast.LENGTH_LONG).show();
 						}

@@ -29,6 +29,7 @@ public class ParserResponse {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			dataList.clear();
 		} 
 
 		return dataList;

@@ -37,7 +37,7 @@ public class NetworkCall
         this.params = new ArrayList<NameValuePair>();
     }
     
-    public String imeicheck() {
+    public synchronized String imeicheck() {
         this.params.clear();
         System.out.println("IMEI==> " + SplashActivity.imei);
         this.params.add(new BasicNameValuePair("imei_no", SplashActivity.imei));
@@ -85,34 +85,37 @@ public class NetworkCall
             }
             catch (Exception ex2) {
                 ex2.printStackTrace();
-                return response;
+                return null;
+            }
+            finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
         catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();
-            return response;
+            return null;
         }
     }
     
-    public String fetchCategories() {
+    public synchronized String fetchCategories() {
         this.params.clear();
         this.params.add(new BasicNameValuePair("imei_no", SplashActivity.imei));
         return NetworkConnection.hitforpost(this.params, "http://app-server.example/api/category-details");
     }
     
-    public String fetchProfile() {
+    public synchronized String fetchProfile() {
         this.params.clear();
         this.params.add(new BasicNameValuePair("imei_no", SplashActivity.imei));
         return NetworkConnection.hitforpost(this.params, "http://app-server.example/api/profile-details");
     }
     
-    public String fetchPolicy() {
+    public synchronized String fetchPolicy() {
         this.params.clear();
         this.params.add(new BasicNameValuePair("imei_no", SplashActivity.imei));
         return NetworkConnection.hitforpost(this.params, "http://app-server.example/api/policy-details");
     }
     
-    public String profileUpdate(final String insured_person_name, final String contact_no, final String email, final String address, final String gender, final String dob) {
+    public synchronized String profileUpdate(final String insured_person_name, final String contact_no, final String email, final String address, final String gender, final String dob) {
         this.params.clear();
         this.params.add(new BasicNameValuePair("imei_no", SplashActivity.imei));
         this.params.add(new BasicNameValuePair("insured_person_name", insured_person_name));
@@ -124,7 +127,7 @@ public class NetworkCall
         return NetworkConnection.hitforpost(this.params, "http://app-server.example/api/edit-profile");
     }
     
-    public String enquiryInsert(final String uniqueID, final String requirement, final String contact_no, final String email, final String addess, final String query_cat) {
+    public synchronized String enquiryInsert(final String uniqueID, final String requirement, final String contact_no, final String email, final String addess, final String query_cat) {
         this.params.clear();
         this.params.add(new BasicNameValuePair("uniqueID", uniqueID));
         this.params.add(new BasicNameValuePair("requirement", requirement));
@@ -135,7 +138,7 @@ public class NetworkCall
         return NetworkConnection.hitforpost(this.params, "http://app-server.example/api/enquiry-insert");
     }
     
-    public String downloadPolicy(final String email, final String pdfType) {
+    public synchronized String downloadPolicy(final String email, final String pdfType) {
         this.params.clear();
         this.params.add(new BasicNameValuePair("imei_no", SplashActivity.imei));
         this.params.add(new BasicNameValuePair("email", email));
@@ -143,7 +146,7 @@ public class NetworkCall
         return NetworkConnection.hitforpost(this.params, "http://app-server.example/api/get-pdfdocument");
     }
 
-    public String fetchAdminId() {
+    public synchronized String fetchAdminId() {
         this.params.clear();
         this.params.add(new BasicNameValuePair("imei_no", SplashActivity.imei));
         return NetworkConnection.hitforpost(this.params, "http://app-server.example/api/settings-details");

@@ -16,13 +16,15 @@ public class NetworkConnection {
 	public static String hitforpost(final List<NameValuePair> pair,
 			final String url) {
 		String responseEntity = null;
+		DefaultHttpClient httpClient = null;
 		System.out.println("Post url==> " + url);
 		System.out.println("Post params==> " + pair.toString());
 		try {
 			final HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(
 					httpParameters, 10000);
-			final DefaultHttpClient httpClient = new DefaultHttpClient(
+			HttpConnectionParams.setSoTimeout(httpParameters, 30000);
+			httpClient = new DefaultHttpClient(
 					httpParameters);
 			final HttpPost httpPost = new HttpPost(url);
 			httpPost.setEntity(new UrlEncodedFormEntity(pair,
@@ -34,6 +36,9 @@ public class NetworkConnection {
 		} catch (Throwable t) {
 			responseEntity = null;
 			t.printStackTrace();
+		} finally {
+			if (httpClient != null)
+				httpClient.getConnectionManager().shutdown();
 		}
 		return responseEntity;
 	}

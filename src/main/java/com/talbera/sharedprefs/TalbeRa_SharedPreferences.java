@@ -52,12 +52,12 @@ public class TalbeRa_SharedPreferences {
 
     public void setUser_loggedin_status(boolean status) {
         // A fresh editor from the current store makes the write reach a store swapped in via
-        // setAppSharedprefs. It also replaces the shared editor, so Commit() no longer saves edits
-        // left on the old one.
-        this.editor = this.sharedprefs.edit();
+        // setAppSharedprefs. It is kept apart from the shared editor, so edits left on that one
+        // are still saved by Commit().
+        android.content.SharedPreferences.Editor editor = this.sharedprefs.edit();
 
-        this.editor.putBoolean("user_login", status);
-        this.editor.commit();
+        editor.putBoolean("user_login", status);
+        editor.commit();
 
     }
 

@@ -28,6 +28,7 @@ import javax.mail.internet.MimeMessage;
 import org.acra.ACRA;
 import org.acra.ReportingInteractionMode;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,6 +47,11 @@ public class JobsTest extends AppTest
 		assertNotNull(ACRA.getErrorReporter());
 		assertEquals(ReportingInteractionMode.SILENT, ACRA.getConfig().mode());
 		assertEquals(R.string.crash, ACRA.getConfig().resToastText());
+		TalbeRa_SharedPreferences prefs = TalbeRa_SharedPreferences.getInstance(RuntimeEnvironment.getApplication());
+		prefs.getPrefsEditor().putString("pending", "kept");
+		prefs.setUser_loggedin_status(true);
+		prefs.Commit();
+		assertEquals("kept", prefs.getAppSharedPrefs().getString("pending", null));
 	}
 
 	@Test
@@ -60,7 +66,7 @@ public class JobsTest extends AppTest
 		type(reg, R.id.et_register_secretKey, "WRONG1");
 		type(reg, R.id.et_register_name, "Ravi Kumar");
 		type(reg, R.id.et_register_contact, "9123456780");
-		type(reg, R.id.et_register_email, "ravi@holder.example");
+		type(reg, R.id.et_register_email, "ravi@mail.holder.example");
 		type(reg, R.id.et_register_address, "4 Lake View");
 		click(reg, R.id.radio_register_male);
 		pickDate(reg, R.id.et_register_dob, 1985, 2, 9);
@@ -76,7 +82,7 @@ public class JobsTest extends AppTest
 
 		click(reg, R.id.btn_register_emailVerify);
 		Host.settle(screen);
-		String mail = (String) mailsTo("ravi@holder.example").get(0).getContent();
+		String mail = (String) mailsTo("ravi@mail.holder.example").get(0).getContent();
 		assertFalse(enterCode(mail.replaceAll("(?s).*code is\t(\\d{6}).*", "$1")).isShowing());
 		assertTrue(waitToast("Email ID Verification Successfull"));
 
@@ -121,6 +127,17 @@ public class JobsTest extends AppTest
 		right.getChildAt(0).performClick();
 		assertTrue(Host.next(home, 500).get() instanceof EnquiryActivity);
 		assertNotNull(menu(home, "My Profile").get());
+
+		// The categories arrive after the window has its focus (the server answers once the test lets it go): their buttons still open the enquiry.
+		ActivityController<WelcomeActivity> early;
+		synchronized (Host.server)
+		{
+			early = Robolectric.buildActivity(WelcomeActivity.class).setup().windowFocusChanged(true);
+		}
+		LinearLayout earlyRight = (LinearLayout) early.get().findViewById(R.id.linear_offers_right);
+		Host.runUntil(() -> earlyRight.getChildCount() > 0, 20000);
+		earlyRight.getChildAt(0).performClick();
+		assertNotNull(shadowOf(early.get()).getNextStartedActivity());
 	}
 
 	@Test
@@ -154,7 +171,7 @@ public class JobsTest extends AppTest
 		((CheckBox) enquiry.findViewById(100 * 99)).setChecked(true);
 		type(enquiry, R.id.et_enquiry_requirement, "Screen guard");
 		type(enquiry, R.id.et_enquiry_contact, "9000000001");
-		type(enquiry, R.id.et_enquiry_email, "buyer@holder.example");
+		type(enquiry, R.id.et_enquiry_email, "buyer@mail.holder.example");
 		click(enquiry, R.id.btn_enquiry_send);
 		Host.settle(screen);
 		assertTrue(waitToast("Enquiry Sent Successfully"));
@@ -166,6 +183,16 @@ public class JobsTest extends AppTest
 		String body = ((String) mail.getContent()).replace("\r", "");
 		assertTrue(body, body.contains("Unique ID: UID-355000000000005") && body.contains("Category - Tablets")
 				&& body.contains("Screen guard") && body.endsWith("interest in :\n\n\nDigital Cameras"));
+
+		// Sent before the admin mail settings have come (the server answers once the test lets it go): nothing is mailed, and the screen says so.
+		ActivityController<EnquiryActivity> early;
+		synchronized (Host.server)
+		{
+			early = Robolectric.buildActivity(EnquiryActivity.class).setup();
+			click(early.get(), R.id.btn_enquiry_send);
+		}
+		Host.settle(early);
+		assertTrue(waitToast("You Have Some Internet Issue\nTry Again Later"));
 	}
 
 	@Test
@@ -197,11 +224,11 @@ public class JobsTest extends AppTest
 		ActivityController<? extends Activity> screen = menu(launch("357000000000007").get(), "My Certificate");
 		Activity cert = screen.get();
 		assertEquals("City Mobiles", text(cert, R.id.et_certificate_validTill));
-		type(cert, R.id.certificate_email, "asha.cert@holder.example");
+		type(cert, R.id.certificate_email, "asha.cert@mail.holder.example");
 		click(cert, R.id.certificate_btnDownload);
 		Host.settle(screen);
 		assertTrue(waitToast("Certificate Sent Successfully"));
-		String pdf = pdfText(mailsTo("asha.cert@holder.example").get(0));
+		String pdf = pdfText(mailsTo("asha.cert@mail.holder.example").get(0));
 		assertTrue(pdf, pdf.startsWith("MyCertificate.pdf") && pdf.contains("NAME OF THE INSURED:    Asha Rao")
 				&& pdf.contains("IMEI NO.:    357000000000007") && pdf.contains("DEALER'S NAME:    City Mobiles"));
 	}
@@ -213,11 +240,11 @@ public class JobsTest extends AppTest
 		ActivityController<? extends Activity> screen = menu(launch("358000000000008").get(), "My Policy");
 		Activity policy = screen.get();
 		assertTrue(text(policy, R.id.policy_tv).startsWith("Company Policy"));
-		type(policy, R.id.policy_email, "asha.policy@holder.example");
+		type(policy, R.id.policy_email, "asha.policy@Mail-2.holder.example");
 		click(policy, R.id.policy_btnDownload);
 		Host.settle(screen);
 		assertTrue(waitToast("Policy Sent Successfully"));
-		String pdf = pdfText(mailsTo("asha.policy@holder.example").get(0));
+		String pdf = pdfText(mailsTo("asha.policy@Mail-2.holder.example").get(0));
 		assertTrue(pdf, pdf.startsWith("cmpny_policy.pdf") && pdf.contains("covered for one year"));
 	}
 
@@ -228,11 +255,11 @@ public class JobsTest extends AppTest
 		ActivityController<? extends Activity> screen = menu(launch("359000000000009").get(), "Claim Process");
 		Activity process = screen.get();
 		assertTrue(text(process, R.id.process_tv).startsWith("Claim Process"));
-		type(process, R.id.process_email, "asha.claim@holder.example");
+		type(process, R.id.process_email, "asha.claim@mail.holder.example");
 		click(process, R.id.process_btnDownload);
 		Host.settle(screen);
 		assertTrue(waitToast("Claim Process Sent Successfully"));
-		String pdf = pdfText(mailsTo("asha.claim@holder.example").get(0));
+		String pdf = pdfText(mailsTo("asha.claim@mail.holder.example").get(0));
 		assertTrue(pdf, pdf.startsWith("claim_process.pdf") && pdf.contains("with the invoice to the dealer"));
 	}
 }

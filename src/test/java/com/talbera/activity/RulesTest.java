@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.widget.RadioGroup;
 
 import host.Host;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -80,6 +83,27 @@ public class RulesTest extends AppTest
 				"Please Enter Billed Amount", "Please Enter Valid Billed Amount", "Please Enter Dealer Name", "Please verify Contact No. first",
 				"Please upload copy of Invoice", "Please accept the Disclaimer first", "Please Accept The End User Agreement" };
 		checksInOrder(reg, R.id.btn_register_submit, messages, fill);
+
+		// The invoice can't be written (its folder's place is taken): nothing is sent.
+		click(reg, R.id.check_register_agreement);
+		File invoices = new File(Environment.getExternalStorageDirectory(), "MED-PRO_invoice");
+		assertTrue(invoices.createNewFile());
+		click(reg, R.id.btn_register_submit);
+		assertEquals("Sorry try again later", ShadowToast.getTextOfLatestToast());
+		assertTrue(invoices.delete());
+
+		// No server: the internet issue, not a wrong key.
+		Host.server.stop();
+		try
+		{
+			click(reg, R.id.btn_register_submit);
+			assertTrue(waitToast(INTERNET_ISSUE));
+			assertFalse(ShadowToast.showedToast("Please Enter Valid UniqueID-SecretKey Combination"));
+		}
+		finally
+		{
+			Host.server.start(80);
+		}
 
 		type(reg, R.id.et_register_email, "meena@holder");
 		click(reg, R.id.btn_register_emailVerify);
