@@ -112,7 +112,7 @@ public class Certificate_Activity extends Activity implements View.OnClickListen
 			else
 			{
 				finish();
-				Toast.makeText(Certificate_Activity.this, "You Have Some Internet Issue\nTry Again Later", 1).show();
+				Toast.makeText(Certificate_Activity.this, "You Have Some Internet Issue\nTry Again Later", Toast.LENGTH_LONG).show();
 			}
 			
 		}
@@ -151,9 +151,9 @@ public class Certificate_Activity extends Activity implements View.OnClickListen
 			// From Honeycomb on, execute() runs tasks one after another. executeOnExecutor lets
 			// this fetch run in parallel with other tasks.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
-				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	        else 
-				task.execute(new String[0]);
+				task.execute();
 		}
 	}
 
@@ -243,7 +243,7 @@ public class Certificate_Activity extends Activity implements View.OnClickListen
 			  }
 			  else
 			  {
-				  Toast.makeText(Certificate_Activity.this, "You Have Some Internet Issue\nTry Again Later", 1).show();
+				  Toast.makeText(Certificate_Activity.this, "You Have Some Internet Issue\nTry Again Later", Toast.LENGTH_LONG).show();
 			  }
 		  }
 	}

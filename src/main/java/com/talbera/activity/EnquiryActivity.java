@@ -215,7 +215,7 @@ public class EnquiryActivity extends Activity implements View.OnClickListener
 								EnquiryDB_Helper task = new EnquiryDB_Helper(EnquiryActivity.this, enquiryDB_listener, WelcomeActivity.uniqueID,
 										require.getText().toString(), contact.getText().toString(), email.getText().toString(),
 										del_address.getText().toString(), checked_items);
-								if (android.os.Build.VERSION.SDK_INT >= 11)
+								if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 								{
 									task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 								}
@@ -229,7 +229,7 @@ public class EnquiryActivity extends Activity implements View.OnClickListener
 							EnquiryDB_Helper task = new EnquiryDB_Helper(EnquiryActivity.this, enquiryDB_listener, WelcomeActivity.uniqueID,
 									require.getText().toString(), contact.getText().toString(), email.getText().toString(),
 									del_address.getText().toString(), checked_items);
-							if (android.os.Build.VERSION.SDK_INT >= 11)
+							if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 							{
 								task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 							}
@@ -246,7 +246,7 @@ public class EnquiryActivity extends Activity implements View.OnClickListener
 		if(CheckConnection.isConnection(this))
 		{
 			AboutUs_Helper task = new AboutUs_Helper(this, getEmails);
-			if (android.os.Build.VERSION.SDK_INT >= 11)
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 			{
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
@@ -258,7 +258,7 @@ public class EnquiryActivity extends Activity implements View.OnClickListener
 		if(CheckConnection.isConnection(this))
 		{
 			WelcomeHelper task = new WelcomeHelper(this, data_listener);
-			if (android.os.Build.VERSION.SDK_INT >= 11)
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 			{
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}

@@ -93,7 +93,7 @@ public class PolicyActivity extends Activity implements View.OnClickListener
 		if(CheckConnection.isConnection(this))
 		{
 			PolicyHelper task = new PolicyHelper(PolicyActivity.this, policyFetch_listener);
-			if (android.os.Build.VERSION.SDK_INT >= 11)
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 			{
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
@@ -120,7 +120,7 @@ public class PolicyActivity extends Activity implements View.OnClickListener
 				{
 					PolicyDB_Helper task = new PolicyDB_Helper(PolicyActivity.this, policyDB_listener, 
 							email_id.getText().toString(), "cmpny_policy");
-					if (android.os.Build.VERSION.SDK_INT >= 11)
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 					{
 						task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					}

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -369,7 +370,7 @@ import org.apache.http.entity.mime.content.FileBody;
 			}
 			else
 			{
-				if(SplashActivity.sim_status==1)
+				if(SplashActivity.sim_status == TelephonyManager.SIM_STATE_ABSENT)
 					Toast.makeText(this, "Please Insert SIM First", Toast.LENGTH_LONG).show();
 				else
 				{

@@ -47,7 +47,7 @@ public class SplashActivity extends Activity {
 
 		if (CheckConnection.isConnection(this)) {
 			ImeiCheck_Helper task = new ImeiCheck_Helper(this, data_listener);
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			else
 				task.execute();

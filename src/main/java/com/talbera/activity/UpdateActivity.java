@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -90,7 +91,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
 		if (CheckConnection.isConnection(UpdateActivity.this)) {
 			UpdateFetch_Helper task = new UpdateFetch_Helper(this,
 					updatefetch_listener);
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			else
 				task.execute();
@@ -142,7 +143,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
 											.getText().toString(), et_address
 											.getText().toString(), gender,
 									et_dob.getText().toString());
-							if (Build.VERSION.SDK_INT >= 11)
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 								task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 							else
 								task.execute();
@@ -184,7 +185,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
 						"Please Enter Valid Contact No.", Toast.LENGTH_LONG)
 						.show();
 			} else {
-				if (SplashActivity.sim_status == 1) {
+				if (SplashActivity.sim_status == TelephonyManager.SIM_STATE_ABSENT) {
 					Toast.makeText(UpdateActivity.this,
 							"Please Insert SIM First", Toast.LENGTH_LONG)
 							.show();

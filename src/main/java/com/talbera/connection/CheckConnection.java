@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 public class CheckConnection
 {
     public static boolean isConnection(Context context) {
-        final ConnectivityManager conman = (ConnectivityManager) context.getSystemService("connectivity");
+        final ConnectivityManager conman = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         final NetworkInfo info = conman.getActiveNetworkInfo();
         return info != null && info.isAvailable() && info.isConnected();
     }

@@ -63,7 +63,7 @@ public class EnquiryDB_Helper extends AsyncTask<String, Void, String>
         }
         System.out.println("Result==> " + result);
         if (result.equalsIgnoreCase("error")) {
-            Toast.makeText(this.context, "You Have Some Internet Issue\nTry Again Later", 1).show();
+            Toast.makeText(this.context, "You Have Some Internet Issue\nTry Again Later", Toast.LENGTH_LONG).show();
         }
         this.getNotification.setNotification(result);
     }
