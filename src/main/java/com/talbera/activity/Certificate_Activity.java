@@ -84,8 +84,7 @@ public class Certificate_Activity extends Activity implements View.OnClickListen
 			// closes the screen silently. Null or any other reply closes it with a toast.
 			if(msg!=null && msg.contains("Responce"))
 			{
-				List<DataBean> databean=null;
-				databean=new ParserResponse().dataFetchParser(msg);
+				List<DataBean> databean=new ParserResponse().dataFetchParser(msg);
 				// With an empty list the screen stays open and the fields stay blank. The PDF is
 				// then built from those blank fields.
 				if(databean.size()>0)
@@ -344,7 +343,6 @@ public class Certificate_Activity extends Activity implements View.OnClickListen
         Document doc = new Document();
         try 
         {
-        	String path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/MED-PRO_docs";
    	
 	        File dir = Environment.getExternalStoragePublicDirectory("/MED-PRO_docs"); 
 	        if(!dir.exists())

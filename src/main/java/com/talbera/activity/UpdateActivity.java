@@ -302,9 +302,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
 
-			String myDate = new StringBuilder().append(year).append("-")
-					.append(monthOfYear + 1).append("-").append(dayOfMonth)
-					.toString();
+			String myDate = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
 
 			et_dob.setText(myDate);
 		}

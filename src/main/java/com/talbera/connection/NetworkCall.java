@@ -76,15 +76,15 @@ public class NetworkCall
             reqEntity.addPart("picture", cbFile);
             try {
                 httpPost.setEntity(reqEntity);
-                final HttpResponse response2 = httpClient.execute(httpPost);
-                final HttpEntity resEntity = response2.getEntity();
+                final HttpResponse httpResponse = httpClient.execute(httpPost);
+                final HttpEntity resEntity = httpResponse.getEntity();
                 if (resEntity != null) {
                     response = EntityUtils.toString(resEntity);
                 }
                 return response;
             }
-            catch (Exception ex2) {
-                ex2.printStackTrace();
+            catch (Exception e) {
+                e.printStackTrace();
                 return null;
             }
             finally {

@@ -42,7 +42,8 @@ public class WelcomeHelper extends AsyncTask<String, Void, String>
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        (this.pd = new ProgressDialog(this.context)).setMessage("Please Wait..");
+        this.pd = new ProgressDialog(this.context);
+        this.pd.setMessage("Please Wait..");
         this.pd.setCancelable(false);
         this.pd.show();
     }
