@@ -63,7 +63,7 @@ public class Certificate_Activity extends Activity implements View.OnClickListen
 	private TextView 		contact;
 	private TextView 		email;
 	private TextView 		datePurchase;
-	private TextView 		validTill;
+	private TextView 		dealer;
 	private TextView 		imei;
 	private TextView 		model;
 	private TextView 		validity;
@@ -96,9 +96,7 @@ public class Certificate_Activity extends Activity implements View.OnClickListen
 						contact    .setText(Html.fromHtml( "<b>"+data_global.get(0).getContact()+"</b>"));
 						email      .setText(Html.fromHtml( "<b>"+data_global.get(0).getEmail()+"</b>"));
 						datePurchase.setText(Html.fromHtml( "<b>"+data_global.get(0).getDatePurchase()+"</b>"));
-						// The field named validTill holds the dealer name. createPdf prints it
-						// under "DEALER'S NAME", so both places must change together.
-						validTill  .setText(Html.fromHtml( "<b>"+data_global.get(0).getDealer()+"</b>"));
+						dealer     .setText(Html.fromHtml( "<b>"+data_global.get(0).getDealer()+"</b>"));
 						invoiceNo  .setText(Html.fromHtml( "<b>"+data_global.get(0).getInvoice()+"</b>"));
 					}
 				}	
@@ -132,7 +130,7 @@ public class Certificate_Activity extends Activity implements View.OnClickListen
 		contact    	 =   (TextView)findViewById(R.id.et_certificate_contact);
 		email      	 =   (TextView)findViewById(R.id.et_certificate_email);
 		datePurchase =   (TextView)findViewById(R.id.et_certificate_datePurchase);
-		validTill  	 =   (TextView)findViewById(R.id.et_certificate_validTill);
+		dealer     	 =   (TextView)findViewById(R.id.et_certificate_validTill);
 		imei       	 =   (TextView)findViewById(R.id.et_certificate_imei);
 		model      	 =   (TextView)findViewById(R.id.et_certificate_model);
 		validity   	 =   (TextView)findViewById(R.id.et_certificate_validity);
@@ -422,7 +420,7 @@ public class Certificate_Activity extends Activity implements View.OnClickListen
 			// Html.fromHtml returns a Spanned, and string concatenation keeps only its text. The
 			// bold tags never reach the PDF. Every value is read from the on-screen fields, so a
 			// PDF made before the fetch finishes has empty values.
-			detailsTxt.add(new Paragraph("NAME OF THE INSURED:    "+Html.fromHtml( "<b>"+name.getText().toString()+"</b>")+"\nCONTACT NO.:    "+Html.fromHtml( "<b>"+contact.getText().toString()+"</b>")+"\nDATE OF PURCHASE OF DEVICE:    "+ Html.fromHtml( "<b>"+datePurchase.getText().toString()+"</b>")+"\nDEALER'S NAME:    "+Html.fromHtml( "<b>"+validTill.getText().toString()+"</b>")+"\nIMEI NO.:    "+Html.fromHtml( "<b>"+imei.getText().toString()+"</b>")+"\nBRAND & MODEL NO.:    "+Html.fromHtml( "<b>"+model.getText().toString()+"</b>")+"\nVALIDITY OF INSURANCE:    "+Html.fromHtml( "<b>"+validity.getText().toString()+"</b>")+"\nINVOICE NO.:    "+Html.fromHtml( "<b>"+invoiceNo.getText().toString()+"</b>"),detailsFont));
+			detailsTxt.add(new Paragraph("NAME OF THE INSURED:    "+Html.fromHtml( "<b>"+name.getText().toString()+"</b>")+"\nCONTACT NO.:    "+Html.fromHtml( "<b>"+contact.getText().toString()+"</b>")+"\nDATE OF PURCHASE OF DEVICE:    "+ Html.fromHtml( "<b>"+datePurchase.getText().toString()+"</b>")+"\nDEALER'S NAME:    "+Html.fromHtml( "<b>"+dealer.getText().toString()+"</b>")+"\nIMEI NO.:    "+Html.fromHtml( "<b>"+imei.getText().toString()+"</b>")+"\nBRAND & MODEL NO.:    "+Html.fromHtml( "<b>"+model.getText().toString()+"</b>")+"\nVALIDITY OF INSURANCE:    "+Html.fromHtml( "<b>"+validity.getText().toString()+"</b>")+"\nINVOICE NO.:    "+Html.fromHtml( "<b>"+invoiceNo.getText().toString()+"</b>"),detailsFont));
 			detailsTxt.setAlignment(Element.ALIGN_LEFT);
 			doc.add(detailsTxt);
 			

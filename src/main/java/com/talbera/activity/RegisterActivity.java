@@ -71,7 +71,7 @@ import org.apache.http.entity.mime.content.FileBody;
 	int code;
 	private Dialog myEmailDialog;
 	private TalbeRa_SharedPreferences talbera_prefs;
-	int temp=0,temp2=0,temp3=0;
+	int email_verified=0,verification_type=0,contact_verified=0;
 	private static final int camera_request = 1;
 	Bitmap photo;
 	private ContentBody pic;
@@ -200,7 +200,7 @@ import org.apache.http.entity.mime.content.FileBody;
 						dealer.setText("");
 						Toast.makeText(RegisterActivity.this, "Please Enter Dealer Name", Toast.LENGTH_LONG).show(); 
 					}
-					else if(temp3==0)
+					else if(contact_verified==0)
 					{
 						Toast.makeText(RegisterActivity.this, "Please verify Contact No. first", Toast.LENGTH_LONG).show();
 					}
@@ -382,7 +382,7 @@ import org.apache.http.entity.mime.content.FileBody;
 						
 						SmsManager smsManager = SmsManager.getDefault();
 						smsManager.sendTextMessage(et_contact.getText().toString(), null, "Your Verification code is:\n"+code, null, null);
-						temp2 = 2;
+						verification_type = 2;
 						customDialogEmail();
 					}
 					catch( Exception e) 
@@ -404,7 +404,7 @@ import org.apache.http.entity.mime.content.FileBody;
 				}
 				else
 				{
-					temp2 = 1;
+					verification_type = 1;
 					new MyMail().execute();
 				}
 				
@@ -591,11 +591,11 @@ import org.apache.http.entity.mime.content.FileBody;
 		myEmailDialog.setContentView(R.layout.dialog_email);
 		myEmailDialog.getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		myEmailDialog.setCanceledOnTouchOutside(true);
-		if(temp2 == 1)
+		if(verification_type == 1)
 		{
 			myEmailDialog.setTitle("Email ID Verification");
 		}
-		else if(temp2 == 2)
+		else if(verification_type == 2)
 		{
 			myEmailDialog.setTitle("Contact No. Verification");
 			TextView tv_EmailCode = (TextView) myEmailDialog.findViewById(R.id.tv_EmailCode);
@@ -623,7 +623,7 @@ import org.apache.http.entity.mime.content.FileBody;
 		{
 			public void onClick(View v) 
 			{
-				if(temp2 == 1)
+				if(verification_type == 1)
 				{
 					if(code_email.getText().toString().length() < 6)
 					{
@@ -637,7 +637,7 @@ import org.apache.http.entity.mime.content.FileBody;
 							myEmailDialog.dismiss();
 							et_email.setEnabled(false);
 							emailVerify.setVisibility(View.GONE);
-							temp = 1;
+							email_verified = 1;
 						}
 						else
 						{
@@ -659,7 +659,7 @@ import org.apache.http.entity.mime.content.FileBody;
 							myEmailDialog.dismiss();
 							et_contact.setEnabled(false);
 							contactVerify.setVisibility(View.GONE);
-							temp3 = 1;
+							contact_verified = 1;
 						}
 						else
 						{

@@ -58,9 +58,9 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
 	private EditText et_address;
 
 	private String email_pattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
-	int temp = 0;
-	int temp2 = 0;
-	int temp3 = 0;
+	int email_verified = 0;
+	int verification_type = 0;
+	int contact_verified = 0;
 	private Dialog myEmailDialog;
 	int code;
 	private static boolean error;
@@ -124,7 +124,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
 								"Please Enter Valid Contact No.",
 								Toast.LENGTH_LONG).show();
 					} else if (male.isChecked() || female.isChecked()) {
-						if (temp3 == 0) {
+						if (contact_verified == 0) {
 							Toast.makeText(UpdateActivity.this,
 									"Please verify Contact No. first",
 									Toast.LENGTH_SHORT).show();
@@ -166,14 +166,14 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.radio_update_male:
-			InputMethodManager inputManager22 = (InputMethodManager) this
+			InputMethodManager inputManager = (InputMethodManager) this
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputManager22.hideSoftInputFromWindow(male.getWindowToken(), 0);
+			inputManager.hideSoftInputFromWindow(male.getWindowToken(), 0);
 			break;
 		case R.id.radio_update_female:
-			InputMethodManager inputManager3 = (InputMethodManager) this
+			InputMethodManager inputManager2 = (InputMethodManager) this
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputManager3.hideSoftInputFromWindow(female.getWindowToken(), 0);
+			inputManager2.hideSoftInputFromWindow(female.getWindowToken(), 0);
 			break;
 		case R.id.btn_update_contactVerify:
 			if (et_contact.getText().toString().length() == 0) {
@@ -192,13 +192,13 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
 				} else {
 					try {
 						Random r = new SecureRandom();
-						int i1 = r.nextInt(899999) + 100000;
-						code = i1;
+						int n = r.nextInt(899999) + 100000;
+						code = n;
 						SmsManager sms = SmsManager.getDefault();
 						sms.sendTextMessage(et_contact.getText().toString(),
-								null, "Your Verification code is:\n" + i1, null,
+								null, "Your Verification code is:\n" + n, null,
 								null);
-						temp2 = 2;
+						verification_type = 2;
 						customDialogEmail();
 
 					} catch (Exception e) {
@@ -220,7 +220,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
 							"Please Enter Valid Email ID", Toast.LENGTH_LONG)
 							.show();
 				} else {
-					temp2 = 1;
+					verification_type = 1;
 					new MyMail().execute();
 				}
 			} else {
@@ -318,9 +318,9 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		myEmailDialog.setCanceledOnTouchOutside(true);
 
-		if (temp2 == 1) {
+		if (verification_type == 1) {
 			myEmailDialog.setTitle("Email ID Verification");
-		} else if (temp2 == 2) {
+		} else if (verification_type == 2) {
 			myEmailDialog.setTitle("Contact No. Verification");
 			TextView head = (TextView) myEmailDialog
 					.findViewById(R.id.tv_EmailCode);
@@ -347,7 +347,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (temp2 == 1) {
+				if (verification_type == 1) {
 					if (code_email.getText().toString().length() < 6) {
 						Toast.makeText(getApplicationContext(),
 								"Please enter correct code", Toast.LENGTH_LONG)
@@ -359,7 +359,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
 						myEmailDialog.dismiss();
 						et_email.setEnabled(false);
 						email_verify.setVisibility(View.GONE);
-						temp = 1;
+						email_verified = 1;
 						Toast.makeText(getApplicationContext(),
 								"Email ID Verification Successfull",
 								Toast.LENGTH_LONG).show();
@@ -380,7 +380,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
 						myEmailDialog.dismiss();
 						et_contact.setEnabled(false);
 						contact_verify.setVisibility(View.GONE);
-						temp3 = 1;
+						contact_verified = 1;
 						Toast.makeText(getApplicationContext(),
 								"Contact No. Verification Successfull",
 								Toast.LENGTH_LONG).show();
@@ -447,14 +447,14 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
 		protected String doInBackground(String... params) {
 			try {
 				Random r = new SecureRandom();
-				int i1 = r.nextInt(899999) + 100000;
-				code = i1;
+				int n = r.nextInt(899999) + 100000;
+				code = n;
 				String from = "SENDER_ACCOUNT";
 				String pass = "SENDER_PASSWORD";
 				String[] to = { et_email.getText().toString() };
 
 				String subject = "Verification";
-				String body = "Your Email ID verification code is\t" + i1
+				String body = "Your Email ID verification code is\t" + n
 						+ "\n\nPlease Enter the above code in the appropriate"
 						+ " field of your MED-PRO app to complete verification";
 				UpdateActivity.sendFromGmail(from, pass, to, subject, body);

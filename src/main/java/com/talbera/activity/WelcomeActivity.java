@@ -186,27 +186,27 @@ public class WelcomeActivity extends Activity implements OnClickListener{
 	 */
 	public void layout_design(int total,int calculation){
 		for(int i=1;i<=total;i++){
-			Button left_button = new Button(this);
-			left_button.setLayoutParams(btn_params);
-			left_button.setId(i*calculation);
-			left_button.setGravity(Gravity.CENTER);
+			Button category_button = new Button(this);
+			category_button.setLayoutParams(btn_params);
+			category_button.setId(i*calculation);
+			category_button.setGravity(Gravity.CENTER);
 			if(calculation == 1)
-				left_button.setText(Html.fromHtml("<b>"+data_bean.get(i-1).getwelcomeCategory()+"</b>"));
+				category_button.setText(Html.fromHtml("<b>"+data_bean.get(i-1).getwelcomeCategory()+"</b>"));
 			else
-				left_button.setText(Html.fromHtml("<b>"+data_bean.get(size_left+(i-1)).getwelcomeCategory()+"</b>"));
+				category_button.setText(Html.fromHtml("<b>"+data_bean.get(size_left+(i-1)).getwelcomeCategory()+"</b>"));
 			
-			left_button.setTextSize(17);
+			category_button.setTextSize(17);
 			// Colours alternate down each column, and the right column starts with the opposite
 			// colour to the left one.
-			if(i % 2 != 0 && calculation == 1){left_button.setTextColor(Color.WHITE);left_button.setBackgroundColor(Color.parseColor("#A188A5"));}
-			else if(i % 2 == 0 && calculation == 1){left_button.setTextColor(Color.BLACK);left_button.setBackgroundColor(Color.parseColor("#FA5882"));}
-			else if(i % 2 != 0 && calculation == 100){left_button.setTextColor(Color.BLACK);left_button.setBackgroundColor(Color.parseColor("#FA5882"));}
-			else if(i % 2 == 0 && calculation == 100){left_button.setTextColor(Color.WHITE);left_button.setBackgroundColor(Color.parseColor("#A188A5"));}
+			if(i % 2 != 0 && calculation == 1){category_button.setTextColor(Color.WHITE);category_button.setBackgroundColor(Color.parseColor("#A188A5"));}
+			else if(i % 2 == 0 && calculation == 1){category_button.setTextColor(Color.BLACK);category_button.setBackgroundColor(Color.parseColor("#FA5882"));}
+			else if(i % 2 != 0 && calculation == 100){category_button.setTextColor(Color.BLACK);category_button.setBackgroundColor(Color.parseColor("#FA5882"));}
+			else if(i % 2 == 0 && calculation == 100){category_button.setTextColor(Color.WHITE);category_button.setBackgroundColor(Color.parseColor("#A188A5"));}
 			
 			if(calculation == 1)
-				parentLeft.addView(left_button);
+				parentLeft.addView(category_button);
 			else
-				parentRight.addView(left_button);
+				parentRight.addView(category_button);
 		}
 	}
 	
